@@ -529,12 +529,12 @@ public class ConFuncoes {
             
             pstm = ConConexao.con.prepareStatement(SELECT);
             pstm.setString(1, aFunc);
-            // The date is bound as text in the database write format from RetornaDataFormatada.
-            pstm.setString(2, RetornaDataFormatada(aData, true));
+            // The date is bound as a java.sql.Date, which every driver converts itself.
+            pstm.setDate(2, aData);
             // Parameters 3 and 4 exist only in the UNION form of the query.
             if(!vconclusao) {
                 pstm.setString(3, aFunc);
-                pstm.setString(4, RetornaDataFormatada(aData, true));
+                pstm.setDate(4, aData);
             }
 
             rs = pstm.executeQuery();
@@ -549,10 +549,10 @@ public class ConFuncoes {
                 
                 // The second alternative handles stored entries crossing midnight (start greater
                 // than end) by shifting end values 1440 minutes forward.
-                if((sFunciLan == aFunc && dDataLan == aData
+                if(((sFunciLan == null ? aFunc == null : sFunciLan.equals(aFunc)) && String.valueOf(dDataLan).equals(String.valueOf(aData))
                         && (sHoraNoiLan <= aIni || sHoraNofLan >= aFim || sHoraNoiLan >= aIni && sHoraNofLan == aFim)
                         && sHoraNoiLan < aFim && sHoraNofLan > aIni && sHoraNoiLan < sHoraNofLan)
-                   || ((sFunciLan == null ? aFunc == null : sFunciLan.equals(aFunc)) && dDataLan == aData
+                   || ((sFunciLan == null ? aFunc == null : sFunciLan.equals(aFunc)) && String.valueOf(dDataLan).equals(String.valueOf(aData))
                         && (sHoraNoiLan <= aIni || sHoraNofLan + 1440 >= aFim + 1440)
                         && sHoraNoiLan < (aFim + 1440) && (sHoraNofLan + 1440) > aIni
                         && sHoraNoiLan > sHoraNofLan)) {
@@ -562,7 +562,7 @@ public class ConFuncoes {
                     if("ALTERAR".equals(Situacao)) {
                         sVirtuaIni = rs.getString(6);
                         sVirtuaFim = rs.getString(7);
-                        if((sOSCodigo == null ? aOS == null : sOSCodigo.equals(aOS)) && dDataAltera == dDataLan
+                        if((sOSCodigo == null ? aOS == null : sOSCodigo.equals(aOS)) && String.valueOf(dDataAltera).equals(String.valueOf(dDataLan))
                                 && (sVirtuaIni == null ? Ini_Altera == null : sVirtuaIni.equals(Ini_Altera))
                                 && (sVirtuaFim == null ? Fim_Altera == null : sVirtuaFim.equals(Fim_Altera))) {
                             continue;
