@@ -39,7 +39,9 @@ public class ConConexao {
             else if (ParamConexao.getTipoBD().equals("FIREBIRD"))
             {
             	Class.forName("org.firebirdsql.jdbc.FBDriver");
-	            	connectionUrl = "jdbc:firebirdsql:" + ParamConexao.getHostName() + "/" + ParamConexao.getPortaBD() + ":" + ParamConexao.getBD() + "?encoding=ISO8859_1";
+            	// Holdable result sets stay open while other statements run and commit on the same
+            	// connection, as the loops that read and write at once expect.
+	            	connectionUrl = "jdbc:firebirdsql:" + ParamConexao.getHostName() + "/" + ParamConexao.getPortaBD() + ":" + ParamConexao.getBD() + "?encoding=ISO8859_1&defaultResultSetHoldable=true";
 	            	con = DriverManager.getConnection(connectionUrl, ParamConexao.getUsuarioBD(), ParamConexao.getSenhaBD());           
             }
             else if(ParamConexao.getTipoBD().equals("ORACLE"))
