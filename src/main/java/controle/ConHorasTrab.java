@@ -456,7 +456,8 @@ public class ConHorasTrab {
 
                     }//Fim do Loop (duas ou s/ datas)
                 }
-                if (contador == 0) {
+                // contador only passes 1 once an employee row was read.
+                if (contador == 1) {
                     JOptionPane.showMessageDialog(null, "AVISO: Funcionário não encontrado");
                     ret = false;
                 }
@@ -683,8 +684,8 @@ public class ConHorasTrab {
                     //Preenchendo campos para inserir
                     TotalHoras = TotMnts / 60.0;
                     // With valuation turned off, every amount stays 0.00 and the row is written
-                    // straight away. HT_TOTALNO (32) here receives minutosAN, COD_HORASTRAB (36)
-                    // receives NULL, and the method returns null.
+                    // straight away. HT_TOTALNO (32) receives minutosN as on the valued path,
+                    // COD_HORASTRAB (36) receives NULL, and the method returns null.
                     if ("N".equals(fnc.GetParametrosNew("mVAL_CADHH"))) //Sem valorização pelo Cadastro de Homem/Hora
                     {
                         pstmInsere.setDouble(16, valorN);       //HH_VL_NORM
@@ -695,7 +696,7 @@ public class ConHorasTrab {
                         pstmInsere.setDouble(23, valorPERI);
                         pstmInsere.setDouble(22, ValorInsalubre);
                         pstmInsere.setDouble(24, (Valortotal_geral - valorPERI) / 6);        //HH_VL_REPO
-                        pstmInsere.setString(32, fnc.TransformaMinutoHora(minutosAN));      //HT_TOTALNO
+                        pstmInsere.setString(32, fnc.TransformaMinutoHora(minutosN));      //HT_TOTALNO
                         pstmInsere.setDouble(25, Valortotal_geral);        //HT_VL_TOTA
 
                         //Verifica se foi definido valor fixo para este funcionário
@@ -965,7 +966,7 @@ public class ConHorasTrab {
                                         if (!ConConexao.isConectado().equals(false)) {
                                             //Definindo a variavel 
                                             Integer rowcounthtdia = 0;
-                                            Double novoValortotal_extra = 0.00;
+                                            Double novoValortotal_extra = Valortotal_extra;
                                             String SQLHTDIA = "SELECT HT_TOTALEX, HT_TOTALNO, HT_HTEX, HT_HTNO FROM HORASTRABDIA WHERE DIA = ? AND MES = ? AND ANO = ? AND FUNCI_CODI = ? AND OS_CODIGO = ? ";
                                             pstm2 = ConConexao.con.prepareStatement(SQLHTDIA);
                                             pstm2.setInt(1, Dia);
@@ -980,9 +981,10 @@ public class ConHorasTrab {
                                                 rowcounthtdia++;
                                             }
 
-                                            // On an existing day row, HT_TOTALNO adds this
-                                            // launch's valorN. HT_HTEX and HT_HTNO are replaced
-                                            // with this launch's minutes rather than summed.
+                                            // On an existing day row, HT_TOTALEX and HT_TOTALNO
+                                            // add this launch's Valortotal_extra and valorN.
+                                            // HT_HTEX and HT_HTNO are replaced with this launch's
+                                            // minutes rather than summed.
                                             if (rowcounthtdia > 0) {
                                                 rshtdia = pstm2.executeQuery();
                                                 while (rshtdia.next()) {
