@@ -3,9 +3,7 @@ package controle;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -448,7 +446,7 @@ public class ConOS {
             ConFuncoes fnc = new ConFuncoes();
             String update  = "update osconclu set os_tempore = ? where os_codigo = ?";
             String update2 = "update os set os_tempore = ? where os_codigo = ?";
-            String select = "select ht_horanof - ht_horanoi from horastrabconclu where os_codigo = ?";
+            String select = "select ht_horanof - ht_horanoi from horastrab where os_codigo = ?";
             String selectTempoAtual = "select os_tempore from osconclu where os_codigo = ?";
             String selectTempoAtual2 = "select os_tempore from os where os_codigo = ?";
             String INSERTOS = "INSERT INTO OSCONCLU (  "
@@ -689,6 +687,7 @@ public class ConOS {
             if(rsConclu.next()){
                 tempoAtual = rsConclu.getFloat(1);
             }            
+            // The order's HORASTRAB entries are read here, before they move to HORASTRABCONCLU.
             // Only the first row's difference is used, and it stays 0 when there are no rows.
             pstmConclu = ConConexao.con.prepareStatement(select);
             pstmConclu.setString(1,codigo);
@@ -917,10 +916,8 @@ public class ConOS {
                 pstm.setString(1,codigo);
                 ResultSet rs = pstm.executeQuery();  
                 while(rs.next()){
-                    // A formatter is built for each row using the display format that ConFuncoes
-                    // returns.
-                    DateFormat dateFormat = new SimpleDateFormat(ConFuncoes.RetornaFormatoDataExibicao());
-                    String Data = dateFormat.format(rs.getDate("HT_DATA"));
+                    // The date is shown as dd/MM/yyyy, through RetornaDataFormatada's display form.
+                    String Data = ConFuncoes.RetornaDataFormatada(rs.getDate("HT_DATA"), false);
                     // Each entry becomes one line: "Dia: <date> - <employee code> - <name> de
                     // <start> até <end> - <description>", ending in a newline.
                     lstHT = lstHT + "Dia: " + Data + " - " + rs.getString("FUNCI_CODI") + " - " + rs.getString("FUNCI_NOME") + " de " + rs.getString("VIRTUA_HNI") + " até " + rs.getString("VIRTUA_HNF") + " - " + rs.getString("HT_DESCRIC") + "\n";
