@@ -77,13 +77,4 @@ public class Apoio {
         }
         return linhas;
     }
-
-    /** Quantas linhas um ResultSet devolvido pela biblioteca ainda tem. */
-    public static int conta(ResultSet rs) throws SQLException {
-        int total = 0;
-        while (rs.next()) {
-            total++;
-        }
-        return total;
-    }
 }
