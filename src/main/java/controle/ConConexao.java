@@ -54,23 +54,29 @@ public class ConConexao {
             
             System.out.println("Conectado");  
             			
-            // Reached only after connecting, so a failure keeps previous values; Conectado starts
-            // null.
+            // A type that matches none of the three opens no connection and is not connected.
             Tipobanco = ParamConexao.getTipoBD();
-            Conectado = true;
+            Conectado = con != null;
 
         } 
         catch (ClassNotFoundException | SQLException e) 
         {
-        	// Shown and swallowed; callers see no exception.
+        	// Shown and swallowed; callers see no exception, only Conectado false.
         	JOptionPane.showMessageDialog(null, "Erro conexão: "+ e.getMessage());
+        	Conectado = false;
         }	         
     }
 
     public static Boolean isConectado()
     {
-    	// Each call reconnects and replaces con.
-    	Conectar();
+    	// Reconnects only when con is missing or closed, so the calls do not pile up connections.
+    	try {
+    		if (con == null || con.isClosed()) {
+    			Conectar();
+    		}
+    	} catch (SQLException e) {
+    		Conectar();
+    	}
     	return Conectado;
     }
     
