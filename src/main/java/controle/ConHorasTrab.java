@@ -108,8 +108,8 @@ public class ConHorasTrab {
     }
 
     /**
-     * Returns false only when disconnected. It returns true even if no row matched or the delete
-     * raised an SQLException, which is printed, not rethrown.
+     * Returns false when disconnected or when the delete raised an SQLException, which is printed,
+     * not rethrown. It returns true even if no row matched.
      */
     public Boolean ExcluirHT(HORASTRAB ht) throws SQLException {
         try {
@@ -125,6 +125,7 @@ public class ConHorasTrab {
             }
         } catch (SQLException e) {
             System.out.println(e.getMessage());
+            return false;
         }
         return true;
     }
@@ -147,6 +148,7 @@ public class ConHorasTrab {
             }
         } catch (SQLException e) {
             System.out.println(e.getMessage());
+            return false;
         }
         return true;
     }
@@ -157,8 +159,8 @@ public class ConHorasTrab {
     public Boolean ValorizaFuncionario(Date adata, Integer ahorafinal, Integer ahorainicial,
             Boolean aexibemsg, String funcicod, String aIncluir_Altera, String acodOS, String afunciPend,
             String aDescricao, Boolean aUtilizarValorFixo, Double aValorFixo) throws SQLException {
-        // ret ends as set by the last launch attempt. It is false for an inactive employee's
-        // message only if no later launch sets it to true. An SQLException is printed and ret is
+        // ret ends as set by the last launch attempt: false when InsereFuncionario stopped it after
+        // a message. An inactive employee is not launched. An SQLException is printed and ret is
         // returned as it stood.
         Boolean ret = false;
         // The finally of this try closes ConConexao.con on every exit, including the early "return
@@ -183,7 +185,7 @@ public class ConHorasTrab {
                     //Verifica se o funcionário está inativo
                     if ("S".equals(rsValoriza.getString(2))) {
                         JOptionPane.showMessageDialog(null, "Funcionário cadastrado como Inativo!");
-                        ret = false;
+                        return false;
                     }
                     System.out.println("Posição 1: " + rsValoriza.getString("FUNCI_CODI"));
                     System.out.println("Posição 2: " + rsValoriza.getString("INATIVO"));
@@ -351,18 +353,17 @@ public class ConHorasTrab {
                                                 try {
                                                     //Este trecho é válido quando lança funcionário a tarde e tem intervalo de almoço no meio do horário 
                                                     //e retorno diferente de (ok e horainicial e horafinal)
-                                                    InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp,
+                                                    ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp,
                                                             fnc.TransformaHoraMinuto(rsPlantao.getString(3)), funcicod, true, aIncluir_Altera,
                                                             acodOS, datalan, aIncluir_Altera, aIncluir_Altera, afunciPend, "",
                                                             aDescricao, null, null, null, null, aUtilizarValorFixo, aValorFixo,
-                                                            ttreg, afunciPend);
+                                                            ttreg, afunciPend));
 
-                                                    InsereFuncionario(ListaFunci, ListaPlantao, datalan,
+                                                    ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan,
                                                             fnc.TransformaHoraMinuto(rsPlantao.getString(4)), ihorafimtemp, funcicod, true, aIncluir_Altera,
                                                             acodOS, datalan, aIncluir_Altera, aIncluir_Altera, afunciPend, "",
                                                             aDescricao, null, null, null, null, aUtilizarValorFixo, aValorFixo,
-                                                            ttreg, afunciPend);
-                                                    ret = true;
+                                                            ttreg, afunciPend)) && ret;
                                                 } catch (ParseException ex) {
                                                     System.out.println("Erro rotina inserefuncionário: " + ex);
                                                     JOptionPane.showMessageDialog(null, "ATENÇÃO: Erro ao inserir horas trabalhadas.");
@@ -371,12 +372,11 @@ public class ConHorasTrab {
                                                 try {
                                                     //Este trecho é válido quando lança funcionário a tarde e tem intervalo de almoço no início do horário 
                                                     //e retorno diferente de (ok e horainicial e horafinal)                        
-                                                    InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp,
+                                                    ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp,
                                                             ihorafimtemp, funcicod, true, aIncluir_Altera, acodOS, datalan,
                                                             aIncluir_Altera, aIncluir_Altera, afunciPend, "",
                                                             aDescricao, null, null, null, null, aUtilizarValorFixo,
-                                                            aValorFixo, ttreg, afunciPend);
-                                                    ret = true;
+                                                            aValorFixo, ttreg, afunciPend));
 
                                                 } catch (ParseException ex) {
                                                     System.out.println("Erro rotina inserefuncionário: " + ex);
@@ -391,11 +391,10 @@ public class ConHorasTrab {
                                         //não são questionados e insere de acordo com a regra dos plantões
                                         {
                                             try {
-                                                InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
+                                                ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
                                                         funcicod, true, aIncluir_Altera, acodOS, datalan, aIncluir_Altera, aIncluir_Altera,
                                                         afunciPend, "", aDescricao, null, null, null, null,
-                                                        aUtilizarValorFixo, aValorFixo, ttreg, afunciPend);
-                                                ret = true;
+                                                        aUtilizarValorFixo, aValorFixo, ttreg, afunciPend));
                                             } catch (ParseException ex) {
                                                 System.out.println("Erro rotina inserefuncionário: " + ex);
                                                 JOptionPane.showMessageDialog(null, "ATENÇÃO: Erro ao inserir horas trabalhadas.");
@@ -406,11 +405,10 @@ public class ConHorasTrab {
                                         try {
                                             //Segue a regra abaixo, como hora trabalhada de data especial pois
                                             //o funcionário encontra-se de serviço neste período
-                                            InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
+                                            ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
                                                     funcicod, true, aIncluir_Altera, acodOS, datalan, aIncluir_Altera, aIncluir_Altera,
                                                     afunciPend, "", aDescricao, null, null, null, null,
-                                                    aUtilizarValorFixo, aValorFixo, ttreg, afunciPend);
-                                            ret = true;
+                                                    aUtilizarValorFixo, aValorFixo, ttreg, afunciPend));
                                         } catch (ParseException ex) {
                                             System.out.println("Erro rotina inserefuncionário: " + ex);
                                             JOptionPane.showMessageDialog(null, "ATENÇÃO: Erro ao inserir horas trabalhadas.");
@@ -429,11 +427,10 @@ public class ConHorasTrab {
                                 }
                                 if (resp == JOptionPane.YES_OPTION) {
                                     try {
-                                        InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
+                                        ret = !Boolean.FALSE.equals(InsereFuncionario(ListaFunci, ListaPlantao, datalan, ihorainitemp, ihorafimtemp,
                                                 funcicod, true, aIncluir_Altera, acodOS, datalan, aIncluir_Altera, aIncluir_Altera,
                                                 afunciPend, "", aDescricao, null, null, null, null,
-                                                aUtilizarValorFixo, aValorFixo, ttreg, afunciPend);
-                                        ret = true;
+                                                aUtilizarValorFixo, aValorFixo, ttreg, afunciPend));
                                     } catch (ParseException ex) {
                                         System.out.println("Erro rotina inserefuncionário: " + ex);
                                         JOptionPane.showMessageDialog(null, "ATENÇÃO: Erro ao inserir horas trabalhadas.");
@@ -506,6 +503,9 @@ public class ConHorasTrab {
         Integer minutosN = 0, minutosDF = 0, MinHE1 = 0, MinHE2 = 0, MinHE3 = 0, minutosAN = 0, minutosEx = 0;
         Double TotalHoras = 0.00;
         Integer TotMnts = 0;
+        // On an alteration, the overtime minutes and values that the entry already launched.
+        Integer minutosExAnterior = 0;
+        Double valorNAnterior = 0.00, Valortotal_extraAnterior = 0.00;
         try {
             if (ConConexao.isConectado().equals(false)) {
                 return null;
@@ -529,13 +529,13 @@ public class ConHorasTrab {
                 pstmInsere.setString(3, sfuncionario);                  //Código do funcionario a ser lançado
                 pstmInsere.setInt(4, ihorainicial);                     //Hora Inicial
                 pstmInsere.setInt(5, ihorafinal);                       //Hora final     
-                pstmInsere.setString(6, rs_funci.get(5).toString());    //FUNCAO_COD -> BUSCADO PELO PRIMEIRO RESULTSET        
+                pstmInsere.setString(6, (String) rs_funci.get(5));    //FUNCAO_COD -> BUSCADO PELO PRIMEIRO RESULTSET        
                 pstmInsere.setString(7, null);                          //Código do Pendência        
                 pstmInsere.setString(8, adescpend);                   //Descrição do pendência 
                 pstmInsere.setString(9, null);                          //Solução da Pendência
                 pstmInsere.setString(10, adescricao);                     //Descrição do serviço realizado
                 pstmInsere.setString(11, "N");
-                pstmInsere.setString(12, rs_funci.get(4).toString()); //FUNCI_NOME -> BUSCADO PELO PRIMEIRO RESULTSET
+                pstmInsere.setString(12, (String) rs_funci.get(4)); //FUNCI_NOME -> BUSCADO PELO PRIMEIRO RESULTSET
                 pstmInsere.setString(13, fnc.TransformaMinutoHora(ihorainicial));       //Hora Inicial Virtual Normal                                                  
                 pstmInsere.setString(14, fnc.TransformaMinutoHora(ihorafinal));         //Hora Final Virtual Normal
                 pstmInsere.setString(37, null);          //AREA_CODIG
@@ -573,10 +573,25 @@ public class ConHorasTrab {
                     pstm3.setString(1, acodos);
                     pstm3.setString(2, adescricao);
                     pstm3.setString(3, sfuncionario);
-                    pstm3.setString(4, rs_funci.get(4).toString());
+                    pstm3.setString(4, (String) rs_funci.get(4));
                     pstm3.executeUpdate();
 
                 } else {
+                    // The altered entry keeps its own HT_CODIGO, the one its ACOMPANHAMENTO row
+                    // carries. Its overtime minutes and values are read too, so that the hours bank
+                    // and HORASTRABDIA only receive the difference.
+                    pstm3 = ConConexao.con.prepareStatement("SELECT HT_CODIGO, HT_TOT_EX2, HH_VL_NORM, VL_TOT_EXT FROM HORASTRAB WHERE OS_CODIGO = ? AND HT_DATA = ? AND FUNCI_CODI = ? AND HT_HORANOI = ? ");
+                    pstm3.setString(1, acodos);
+                    pstm3.setDate(2, datalan);
+                    pstm3.setString(3, sfuncionario);
+                    pstm3.setInt(4, ihorainicial);
+                    ResultSet rsAnterior = pstm3.executeQuery();
+                    if (rsAnterior.next()) {
+                        codigoHT = rsAnterior.getInt(1);
+                        minutosExAnterior = rsAnterior.getInt(2);
+                        valorNAnterior = rsAnterior.getDouble(3);
+                        Valortotal_extraAnterior = rsAnterior.getDouble(4);
+                    }
                     //Se quem estiver lançando for a revisão, então devo alterar o acompanhamento
                     SELECTACOMP = "UPDATE ACOMPANHAMENTO SET ACM_DESCRI = ?, ACM_DATA = ? WHERE OS_CODIGO = ? AND FUNCI_CODI = ? AND HT_CODIGO = ?";
                     pstm3 = ConConexao.con.prepareStatement(SELECTACOMP);
@@ -608,7 +623,7 @@ public class ConHorasTrab {
                         String descinterv = null; //Variavel para identificar o intervalo
                         String sql = "";
                         ResultSet rspl;
-                        if ("A".equals(rs_funci.get(2).toString())) {
+                        if ("A".equals(rs_funci.get(2))) {
                             sql = "SELECT P.DESCONTA_INTERVALO, P.PLANT_MANE, P.PLANT_MANS, P.PLANT_TARE, P.PLANT_TARS, P.PLANT_HORADIA, P.PLANT_DESC, PA.* FROM PLANTAOANUAL_FUNCI PA, PLANTAOHH P WHERE P.PLANT_DESC = PA.PLANT_DESC AND PA.FUNCI_CODI = ? AND PA.PERIO_INI = ? AND P.PLANT_DIA = ? ";
                             PreparedStatement pstmpl = ConConexao.con.prepareStatement(sql);
                             pstmpl.setString(1, rs_funci.get(0).toString());
@@ -618,7 +633,7 @@ public class ConHorasTrab {
                         } else {
                             sql = "SELECT  DESCONTA_INTERVALO, PLANT_MANE, PLANT_MANS, PLANT_TARE, PLANT_TARS, PLANT_HORADIA, PLANT_DESC FROM PLANTAOHH WHERE PLANT_DESC = ? AND PLANT_DIA = ? ";
                             PreparedStatement pstmpl = ConConexao.con.prepareStatement(sql);
-                            pstmpl.setString(1, rs_funci.get(3).toString());
+                            pstmpl.setString(1, (String) rs_funci.get(3));
                             pstmpl.setString(2, fnc.TradDiaSemana(datalan));
                             rspl = pstmpl.executeQuery();
                         }
@@ -674,11 +689,11 @@ public class ConHorasTrab {
                     }
                     //Caso Satisfaça a regra acima insere:        
                     //Caso seja Plantão ANUAL segue abaixo
-                    if ("A".equals(rs_funci.get(2).toString())) {
+                    if ("A".equals(rs_funci.get(2))) {
                         pstmInsere.setString(15, tipoplantao);            //PLANT_DESC -> BUSCADO PELO SEGUNDO RESULTSET  
                     } else //se for Plantão Fixo segue abaixo ..
                     {
-                        pstmInsere.setString(15, rs_funci.get(3).toString());            //PLANT_DESC -> BUSCADO PELO PRIMEIRO RESULTSET 
+                        pstmInsere.setString(15, (String) rs_funci.get(3));            //PLANT_DESC -> BUSCADO PELO PRIMEIRO RESULTSET 
                     }
 
                     //Preenchendo campos para inserir
@@ -752,8 +767,8 @@ public class ConHorasTrab {
                     if ("INCLUIR".equals(ainclui_altera) || "ALTERAR".equals(ainclui_altera)) {
                         // A fixed plan ("F") with no plan description cannot be valued. The method
                         // stops with false after the message, or with null when silent.
-                        if ((("".equals(rs_funci.get(3).toString()) || rs_funci.get(3).toString() == null))
-                                && "F".equals(rs_funci.get(2).toString())) {
+                        if ((("".equals(rs_funci.get(3)) || rs_funci.get(3) == null))
+                                && "F".equals(rs_funci.get(2))) {
                             if (aexibemsg) {
                                 JOptionPane.showMessageDialog(null, "ATENÇÃO: Uma Referência para este plantão não foi encontrada no Cadastro de Plantões.");
                                 return false;
@@ -947,8 +962,10 @@ public class ConHorasTrab {
                                         pstmInsere.setDouble(47, ihorainicial);
                                     }
                                     //LANÇAR BANCO DE HORAS
-                                    if ("S".equals(fnc.GetParametrosNew("mLancarBancoHoras")) && (minutosEx > 0)) {
-                                        LancarHorasBancoHoras(datalan, acodos, sfuncionario, ihorainicial, ihorafinal);
+                                    // Only the overtime goes to the bank, passed as the span from the
+                                    // minutes already banked for this entry to its new overtime.
+                                    if ("S".equals(fnc.GetParametrosNew("mLancarBancoHoras")) && (minutosEx > minutosExAnterior)) {
+                                        LancarHorasBancoHoras(datalan, acodos, sfuncionario, minutosExAnterior, minutosEx);
                                     }
                                     pstmInsere.executeUpdate();
                                    
@@ -982,7 +999,8 @@ public class ConHorasTrab {
                                             }
 
                                             // On an existing day row, HT_TOTALEX and HT_TOTALNO
-                                            // add this launch's Valortotal_extra and valorN.
+                                            // add this launch's Valortotal_extra and valorN, less
+                                            // what an altered entry had launched.
                                             // HT_HTEX and HT_HTNO are replaced with this launch's
                                             // minutes rather than summed.
                                             if (rowcounthtdia > 0) {
@@ -994,8 +1012,8 @@ public class ConHorasTrab {
                                                     if (Valortotal_extra == 0) {
                                                         novoValortotal_extra = 0.00;
                                                     }
-                                                    pstm2.setDouble(1, rshtdia.getDouble(1) + novoValortotal_extra);
-                                                    pstm2.setDouble(2, rshtdia.getDouble(2) + valorN);
+                                                    pstm2.setDouble(1, rshtdia.getDouble(1) + novoValortotal_extra - Valortotal_extraAnterior);
+                                                    pstm2.setDouble(2, rshtdia.getDouble(2) + valorN - valorNAnterior);
                                                     pstm2.setDouble(3, minutosEx);
                                                     pstm2.setDouble(4, minutosN);
                                                     pstm2.setInt(5, Dia);
@@ -1085,8 +1103,8 @@ public class ConHorasTrab {
                 SQL = "INSERT INTO BANCO_HORAS_EXTRAS (TOTAL_EXTRA, TOTAL_EXTRA_HRS, FUNCI_CODI,  DATA, OS_CODIGO) VALUES (?, ?, ?, ?, ?)";
             }
             if (Ini > Fim) {
-                // The whole launch length is added, not only its overtime part. 1320 to 120 adds
-                // 1440 − 1320 + 120 = 240; 480 to 600 adds 120.
+                // The length from Ini to Fim is added. 1320 to 120 adds 1440 − 1320 + 120 = 240;
+                // 480 to 600 adds 120.
                 totalExtra = totalExtra + (1440 - Ini + Fim);
             } else {
                 totalExtra = totalExtra + (Fim - Ini);

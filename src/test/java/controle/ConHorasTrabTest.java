@@ -169,7 +169,8 @@ public class ConHorasTrabTest {
     @Test
     public void plantaoAnual() throws Exception {
         Apoio.executa("DELETE FROM FUNCIONARIOS");
-        funcionario("F1", "N", "A", "ANUAL");
+        // plantão anual, sem descrição de plantão no cadastro
+        funcionario("F1", "N", "A", null);
         plantao("TURNO_A", "Quarta");
         Apoio.executa("INSERT INTO PLANTAOANUAL_FUNCI (PLANT_DESC, FUNCI_CODI, PERIO_INI) VALUES (?, ?, ?)", "TURNO_A", "F1", DIA);
         lanca("OS1", 480, 720, true);
@@ -182,8 +183,9 @@ public class ConHorasTrabTest {
     @Test
     public void avisaFuncionarioInativoDesconhecidoOuAusente() throws Exception {
         Apoio.executa("UPDATE FUNCIONARIOS SET INATIVO = ?", "S");
-        lanca("OS1", 480, 720, true);
+        assertFalse(lanca("OS1", 480, 720, true));
         assertEquals("Funcionário cadastrado como Inativo!", Apoio.mensagens.get(0));
+        assertTrue(Apoio.consulta(HT, "OS1").isEmpty());
 
         assertFalse(new ConHorasTrab().ValorizaFuncionario(DIA, 720, 480, true, "F9", "INCLUIR", "OS2", "S", "", false, 0.0));
         assertEquals("AVISO: Funcionário não encontrado", Apoio.mensagens.get(1));
@@ -191,7 +193,7 @@ public class ConHorasTrabTest {
         Apoio.executa("UPDATE FUNCIONARIOS SET INATIVO = ?", "N");
         Apoio.executa("INSERT INTO AUSENCIAS (FUNCI_CODI, DATA_INI, DATA_FIN, HORA_INI_MIN, HORA_FIM_MIN) VALUES (?, ?, ?, ?, ?)",
                 "F1", DIA, DIA, 480, 720);
-        lanca("OS3", 480, 720, true);
+        assertFalse(lanca("OS3", 480, 720, true));
         assertTrue(Apoio.mensagens.get(2).contains("ausente"));
         assertTrue(Apoio.consulta(HT, "OS3").isEmpty());
     }
@@ -203,5 +205,17 @@ public class ConHorasTrabTest {
         lanca("OS1", 1080, 1170, true);
         assertEquals(Arrays.asList(Arrays.asList(150, "02:30")),
                 Apoio.consulta("SELECT TOTAL_EXTRA, TOTAL_EXTRA_HRS FROM BANCO_HORAS_EXTRAS WHERE FUNCI_CODI = ? AND DATA = ? AND OS_CODIGO = ?", "F1", DIA, "OS1"));
+    }
+
+    @Test
+    public void alteracaoAtualizaAcompanhamentoESomaSoADiferencaDasExtras() throws Exception {
+        Apoio.executa("UPDATE PARAMS_OS SET LANCAR_BANCO_HORAS = ?", "S");
+        // 08:00 às 18:00: 480 minutos normais e 120 extras; o banco recebe só as extras
+        lanca("OS1", 480, 1080, true);
+        // alterado para terminar às 18:30: 150 extras
+        new ConHorasTrab().ValorizaFuncionario(DIA, 1110, 480, true, "F1", "ALTERAR", "OS1", "S", "Troca e alinhamento", false, 0.0);
+        assertEquals(Arrays.asList(Arrays.asList(150, "02:30")), Apoio.consulta("SELECT TOTAL_EXTRA, TOTAL_EXTRA_HRS FROM BANCO_HORAS_EXTRAS"));
+        assertEquals(Arrays.asList(Arrays.asList(DIA, "F1", "Ana", "Troca e alinhamento")), Apoio.consulta(ACOMP, "OS1"));
+        assertEquals(Arrays.asList(Arrays.asList(DIA, 85.0, 160.0, 150, 480)), Apoio.consulta(DIARIO, "OS1"));
     }
 }
