@@ -145,9 +145,9 @@ public class ConOS {
                             // FUNCI_CODI "?" comes after the IN placeholders in the statement.
                             parametros.add(funci);
                         }else{
-                            // "SSN" and "SNN" list the codes without an employee filter, even
-                            // though funci is not empty.
-                            if("SSN".equals(combinacao) || "SNN".equals(combinacao)){
+                            // "SSN", "SNN", "SSS" and "SNS" list the codes without an employee
+                            // filter, even though funci is not empty.
+                            if("SSN".equals(combinacao) || "SNN".equals(combinacao) || "SSS".equals(combinacao) || "SNS".equals(combinacao)){
                                 CommandSQL = " SELECT " + 
                                 "\tCOALESCE(OS.OS_CODIGO,'') AS OS_CODIGO, " + 
                                 "\tCOALESCE(OS.OS_DESCRIC,'') OS_DESCRIC, " + 
@@ -245,7 +245,7 @@ public class ConOS {
                                 // parameter.
                                 parametros.add(funci);
                             }else{
-                                if("SSN".equals(combinacao) || "SNN".equals(combinacao)){
+                                if("SSN".equals(combinacao) || "SNN".equals(combinacao) || "SSS".equals(combinacao) || "SNS".equals(combinacao)){
                                     CommandSQL = " SELECT " + 
                                     "\tCOALESCE(OS.OS_CODIGO,'') AS OS_CODIGO, " + 
                                     "\tCOALESCE(OS.OS_DESCRIC,'') OS_DESCRIC, " + 
@@ -346,7 +346,7 @@ public class ConOS {
                                 parametros.add(codigo);
                                 parametros.add(funci);
                             }else{
-                                if("SSN".equals(combinacao) || "SNN".equals(combinacao)){
+                                if("SSN".equals(combinacao) || "SNN".equals(combinacao) || "SSS".equals(combinacao) || "SNS".equals(combinacao)){
                                     CommandSQL = " SELECT " + 
                                     "\tCOALESCE(OS.OS_CODIGO,'') AS OS_CODIGO, " + 
                                     "\tCOALESCE(OS.OS_DESCRIC,'') OS_DESCRIC, " + 
@@ -434,7 +434,7 @@ public class ConOS {
      * Concludes order codigo in this order: copy the OS row into OSCONCLU, add the worked time,
      * optionally check overlapping hour entries, move the hours into HORASTRABCONCLU, copy GUT
      * scores, mark the linked EWO concluded, delete the OS row, then stamp the conclusion date and
-     * time on the copy. It returns false only when the copy is reported missing; every other path,
+     * time on the copy. It returns false only when the order is not in OS; every other path,
      * including success, returns null. SQL errors in the inner steps are shown in a dialog and the
      * following steps still run.
      */
@@ -663,6 +663,20 @@ public class ConOS {
             "OS.DHATU  " + 
             "FROM OS WHERE OS.OS_CODIGO = ?";
             
+            // The order must still be in OS. Otherwise nothing is copied, and the copy of an order
+            // already concluded is kept as it is.
+            String SELECTOSCONCLU = "SELECT COUNT(*) AS TOTAL FROM OS WHERE OS_CODIGO = ? ";
+            pstmConclu = ConConexao.con.prepareStatement(SELECTOSCONCLU);
+            pstmConclu.setString(1,codigo);
+            rsConclu = pstmConclu.executeQuery();
+            Integer rowcontosconclu = 0;
+            while(rsConclu.next()){
+                rowcontosconclu = rsConclu.getInt(1);
+            }
+            if(rowcontosconclu == 0){
+                JOptionPane.showMessageDialog(null,"Não foi possível concluir a OS: " + codigo + ". Tente novamente, ou entre em contato com o suporte ORBITA." );
+                return false;
+            }
             // Any earlier copy of this order is removed first, so repeating a conclusion that
             // stopped halfway leaves a single OSCONCLU row. The EWO subquery later relies on that
             // single row.
@@ -707,18 +721,6 @@ public class ConOS {
             pstmConclu.setString(2,codigo);
             pstmConclu.executeUpdate();
             
-            String SELECTOSCONCLU = "SELECT COUNT(*) AS TOTAL FROM OSCONCLU WHERE OS_CODIGO = ? ";
-            pstmConclu = ConConexao.con.prepareStatement(SELECTOSCONCLU);
-            pstmConclu.setString(1,codigo);
-            rsConclu = pstmConclu.executeQuery();
-            Integer rowcontosconclu = 0;
-            while(rsConclu.next()){
-                rowcontosconclu++;
-            }
-            if(rowcontosconclu == 0){
-                JOptionPane.showMessageDialog(null,"Não foi possível concluir a OS: " + codigo + ". Tente novamente, ou entre em contato com o suporte ORBITA." );
-                return false;
-            }
             Boolean existeht = false;
             Integer rowcountht = 0;
             Integer rowcounthtconclu = 0;

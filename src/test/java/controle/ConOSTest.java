@@ -63,6 +63,7 @@ public class ConOSTest {
         assertEquals(Arrays.asList("OS1", "OS3"), codigos(cos.PesquisaOS("%", false, "F1", "NSN")));
         assertEquals(Arrays.asList("OS1", "OS2", "OS3"), codigos(cos.PesquisaOS("%", false, "F1", "SNN")));
         assertNull(cos.PesquisaOS("%", false, "F1", "NNN"));
+        assertEquals(Arrays.asList("OS1", "OS2", "OS3"), codigos(cos.PesquisaOS("%", false, "F1", "SSS")));
     }
 
     @Test
@@ -85,6 +86,10 @@ public class ConOSTest {
         assertEquals(Arrays.asList(Arrays.asList("OS1", "5", "4", "3")),
                 Apoio.consulta("SELECT OS_CONCLU, GRAVIDADE, URGENCIA, TENDENCIA FROM GUT_SS_OS WHERE OS_CONCLU IS NOT NULL"));
         assertTrue(Apoio.mensagens.isEmpty());
+        // concluir de novo é recusado, e a cópia concluída fica como estava
+        assertFalse(cos.ConcluirOS("OS1", new java.util.Date(), "C"));
+        assertTrue(Apoio.mensagens.get(0).startsWith("Não foi possível concluir a OS: OS1"));
+        assertEquals(Arrays.asList(Arrays.asList(150, "S")), Apoio.consulta("SELECT OS_TEMPORE, OS_CONCLUI FROM OSCONCLU"));
     }
 
     @Test
