@@ -139,12 +139,12 @@ public class ConHorasTrab {
             if (ConConexao.isConectado().equals(false)) {
                 return false;
             } else {
-                PreparedStatement pstmdeletar = ConConexao.con.prepareStatement(INSERTCONCLU);
-                pstmdeletar.setString(1, ht.getOS_CODIGO());
-                pstmdeletar.setDate(2, ht.getHT_DATAFIRE());
-                pstmdeletar.setString(3, ht.getFUNCI_CODI());
-                pstmdeletar.setInt(4, ht.getHT_HORANOI());
-                pstmdeletar.executeUpdate();
+                PreparedStatement pstminserir = ConConexao.con.prepareStatement(INSERTCONCLU);
+                pstminserir.setString(1, ht.getOS_CODIGO());
+                pstminserir.setDate(2, ht.getHT_DATAFIRE());
+                pstminserir.setString(3, ht.getFUNCI_CODI());
+                pstminserir.setInt(4, ht.getHT_HORANOI());
+                pstminserir.executeUpdate();
             }
         } catch (SQLException e) {
             System.out.println(e.getMessage());

@@ -833,8 +833,8 @@ public class ConOS {
                 
                 // The EWO code is read from OSCONCLU rather than OS, so this step does not depend
                 // on the OS row. It needs exactly one OSCONCLU row per code for the subquery.
-                String UPDATEGUT = "update EWO set EWO.EWO_CONCLUIDO = ? where EWO.EWO_CODIGO = (select OS.EWO_CODIGO from OSCONCLU OS where OS.OS_CODIGO = ?)";
-                pstmht = ConConexao.con.prepareStatement(UPDATEGUT);                
+                String UPDATEEWO = "update EWO set EWO.EWO_CONCLUIDO = ? where EWO.EWO_CODIGO = (select OS.EWO_CODIGO from OSCONCLU OS where OS.OS_CODIGO = ?)";
+                pstmht = ConConexao.con.prepareStatement(UPDATEEWO);                
                 pstmht.setString(1,"S");
                 pstmht.setString(2,codigo);
                 pstmht.executeUpdate();                
@@ -959,8 +959,8 @@ public class ConOS {
             if(ConConexao.isConectado().equals(false)){
                 return null;
             }       
-            String UPDATEOS = "SELECT OS_CODIGO, HT_HORANOI, HT_DATA FROM HORASTRAB WHERE FUNCI_CODI = ? AND FUNCI_PEND = 'S' ";
-            PreparedStatement pstm = ConConexao.con.prepareStatement(UPDATEOS);                        
+            String SELECTHTPEND = "SELECT OS_CODIGO, HT_HORANOI, HT_DATA FROM HORASTRAB WHERE FUNCI_CODI = ? AND FUNCI_PEND = 'S' ";
+            PreparedStatement pstm = ConConexao.con.prepareStatement(SELECTHTPEND);                        
             pstm.setString(1, funci);            
             ResultSet rs = pstm.executeQuery();
             // The caller reads and closes the result set; the statement stays open with it.
