@@ -227,23 +227,23 @@ public class ConFuncoes {
         agora = Calendar.getInstance();
         agora.setTime(data);
         
-        // Calendar numbers the days 1 = Sunday through 7 = Saturday, in the default time zone.
+        // The weekday is taken in the default time zone.
         diasemana = agora.get(Calendar.DAY_OF_WEEK);
         
         switch(diasemana) {
-            case 1:
+            case Calendar.SUNDAY:
                 return "Domingo";
-            case 2:
+            case Calendar.MONDAY:
                 return "Segunda";
-            case 3:
+            case Calendar.TUESDAY:
                 return "Terça";
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "Quarta";
-            case 5:
+            case Calendar.THURSDAY:
                 return "Quinta";
-            case 6:
+            case Calendar.FRIDAY:
                 return "Sexta";
-            case 7:
+            case Calendar.SATURDAY:
                 return "Sábado";
             default:
                 return null;

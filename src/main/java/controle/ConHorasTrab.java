@@ -227,7 +227,8 @@ public class ConHorasTrab {
                         //verifica se o horário é entre dois dias
                         if (dataini != datafim) {
                             // This is also a reference check. It is true only on the first pass,
-                            // before line 384 replaces datalan with a new Date for the next day.
+                            // before the end of the pass replaces datalan with a new Date for the
+                            // next day.
                             if (datalan == dataini) //define a hora incial e hora final
                             {
                                 ihorainitemp = ahorainicial;
@@ -418,10 +419,9 @@ public class ConHorasTrab {
                                 }
                                 //Caso não tenha encontrado plantão, é lançado como hora extra
                             } else {
-                                // resp starts at 0, the value of JOptionPane.YES_OPTION. When
-                                // aexibemsg is false nobody is asked, and the launch goes ahead as
-                                // overtime.
-                                Integer resp = 0;
+                                // When aexibemsg is false nobody is asked, and the launch goes
+                                // ahead as overtime.
+                                Integer resp = JOptionPane.YES_OPTION;
                                 if (aexibemsg) {
                                     resp = JOptionPane.showConfirmDialog(null, "Este funcionário não esta disponivel neste Horário/Período. \n Deseja continuar e realizar o lançamento como Hora Extra?", "Atenção", JOptionPane.YES_NO_OPTION);
                                 }
