@@ -384,8 +384,7 @@ public class ConFuncoes {
      */
     public String ValidaHoraDescIntervalo(Integer HoraInicial, Integer HoraFinal, Integer InicioIntervalo, Integer FinalIntervalo) {
     
-        String retorno = null;
-        retorno = "erro";
+        String retorno = "erro";
         
         // && binds tighter than ||, so each parenthesised group applies only to a break crossing
         // midnight. With break 720–780, entry 720–780 lands here.

@@ -812,7 +812,7 @@ public class ConHorasTrab {
                                         if (rsHH.getString(3) != null) {
                                             // For example, 480 normal minutes at HH_VL_NORM 20.00
                                             // give 8 × 20.00 = 160.00.
-                                            valorN = ((double) minutosN / 60.0) * rsHH.getDouble(3);
+                                            valorN = (minutosN / 60.0) * rsHH.getDouble(3);
                                         }
                                         // Overtime is tiered: the first 60 minutes are HE1, the
                                         // next 60 are HE2, and the rest are HE3. For example, 150
@@ -835,7 +835,7 @@ public class ConHorasTrab {
                                         // computed only when HH_VL_NORM is not null. Otherwise
                                         // they stay 0.00.
                                         if (rsHH.getString(3) != null) {
-                                            AuxReal = (double) MinHE1 / 60.0 * rsHH.getDouble(3);
+                                            AuxReal = MinHE1 / 60.0 * rsHH.getDouble(3);
                                             //(HH_VL_HE1)                        
                                             if (rsHH.getString(4) == null) {
                                                 valorHE1 = 0.00;
@@ -851,14 +851,14 @@ public class ConHorasTrab {
                                             }
                                             //(HH_VL_HE2)
                                             if (rsHH.getString(3) != null && rsHH.getString(5) != null) {
-                                                AuxReal = ((double) MinHE2 / 60.0) * rsHH.getDouble(3);
+                                                AuxReal = (MinHE2 / 60.0) * rsHH.getDouble(3);
                                                 valorHE2 = AuxReal + AuxReal * (rsHH.getDouble(5) / 100.00);
                                             } else {
                                                 valorHE2 = 0.00;
                                             }
                                             //HH_VL_HE3
                                             if (rsHH.getString(3) != null && rsHH.getString(6) != null) {
-                                                AuxReal = ((double) MinHE3 / 60.0) * rsHH.getDouble(3);
+                                                AuxReal = (MinHE3 / 60.0) * rsHH.getDouble(3);
                                                 valorHE3 = AuxReal + AuxReal * (rsHH.getDouble(6) / 100.00);
                                             } else {
                                                 valorHE3 = 0.00;
@@ -871,7 +871,7 @@ public class ConHorasTrab {
                                                     AuxReal = 0.00;
                                                 } else {
                                                     //HH_VL_DF                            
-                                                    AuxReal = ((double) minutosDF / 60.0) * rsHH.getDouble(3);
+                                                    AuxReal = (minutosDF / 60.0) * rsHH.getDouble(3);
                                                 }
                                                 if (rsHH.getString(7) == null) {
                                                     valorDF = 0.00;
@@ -885,7 +885,7 @@ public class ConHorasTrab {
                                             }
 
                                             //HH_VL_ADNO
-                                            Double x1 = rsHH.getDouble(3) * ((double) minutosAN / 60.0);
+                                            Double x1 = rsHH.getDouble(3) * (minutosAN / 60.0);
                                             // Only the additional part is valued here. For
                                             // example, 120 night minutes at 20.00 with 20% give
                                             // 40.00 × 0.20 = 8.00. A NULL percentage reads as 0

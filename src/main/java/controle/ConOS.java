@@ -107,7 +107,7 @@ public class ConOS {
                         "LEFT JOIN TIP_OS ON OS.TIP_OS_COD = TIP_OS.TIP_OS_COD " +
                         "LEFT JOIN EQUIPAM ON OS.EQUI_CODIG = EQUIPAM.EQUI_CODIG " +
                         "LEFT JOIN TAG ON OS.TAG_CODIGO = TAG.TAG_CODIGO  " +
-                        "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo.toString(), parametros) + ") " + 
+                        "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo, parametros) + ") " + 
                         "ORDER BY OS_DATAABE ";
                     }else{
                         // Only "NSN" and "NSS" add the employee filter. It matches orders assigned
@@ -138,7 +138,7 @@ public class ConOS {
                             "LEFT JOIN TIP_OS ON OS.TIP_OS_COD = TIP_OS.TIP_OS_COD " +
                             "LEFT JOIN EQUIPAM ON OS.EQUI_CODIG = EQUIPAM.EQUI_CODIG " +
                             "LEFT JOIN TAG ON OS.TAG_CODIGO = TAG.TAG_CODIGO  " +
-                            "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo.toString(), parametros) + ") " + 
+                            "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo, parametros) + ") " + 
                             "AND ((FUNCI_CODI = ?) OR (FUNCI_CODI = '') OR (FUNCI_CODI IS NULL)) " +
                             "ORDER BY OS_DATAABE ";
                             // Added after placeholdersIn has filled the IN list, because the
@@ -173,7 +173,7 @@ public class ConOS {
                                 "LEFT JOIN TIP_OS ON OS.TIP_OS_COD = TIP_OS.TIP_OS_COD " +
                                 "LEFT JOIN EQUIPAM ON OS.EQUI_CODIG = EQUIPAM.EQUI_CODIG " +
                                 "LEFT JOIN TAG ON OS.TAG_CODIGO = TAG.TAG_CODIGO  " +
-                                "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo.toString(), parametros) + ") " + 
+                                "WHERE OS.OS_CODIGO in(" + placeholdersIn(codigo, parametros) + ") " + 
                                 "ORDER BY OS_DATAABE ";
                             }
                         }                        
@@ -857,9 +857,7 @@ public class ConOS {
 
                 //pega a hora
                 Calendar localCalendar = Calendar.getInstance();
-                Date horaconclu;
-                horaconclu = dataconcl;
-                localCalendar.setTime(horaconclu);
+                localCalendar.setTime(dataconcl);
                 int Hora;
                 int Min;
                 String hora;
@@ -928,8 +926,7 @@ public class ConOS {
             }else{
                 Descricao = " Conclusão realizada pelo Orbita Sistemas ";     
             }
-            String UPDATEDESCCONCL = "";
-            UPDATEDESCCONCL = "UPDATE OS SET DES_CONCL = ? WHERE OS_CODIGO = ? ";
+            String UPDATEDESCCONCL = "UPDATE OS SET DES_CONCL = ? WHERE OS_CODIGO = ? ";
             // For SQL Server and Oracle the text is converted on the server before storing; any
             // other database type binds it unchanged.
             if(ConConexao.Tipobanco.equals("SQLSERVER")){
