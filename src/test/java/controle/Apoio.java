@@ -1,6 +1,7 @@
 package controle;
 
 import java.awt.AWTEvent;
+import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
@@ -23,7 +24,14 @@ public class Apoio {
 
     public static final List<String> mensagens = Collections.synchronizedList(new ArrayList<String>());
 
+    /**
+     * Uma janela que nunca aparece mas tem par nativo: sem ela o AWT encerra a sua thread de eventos
+     * entre dois testes, e um diálogo aberto nesse instante espera para sempre.
+     */
+    private static final Frame ancora = new Frame();
+
     static {
+        ancora.addNotify();
         Toolkit.getDefaultToolkit().addAWTEventListener(evento -> {
             if (evento.getID() == WindowEvent.WINDOW_OPENED && evento.getSource() instanceof JDialog) {
                 JDialog dialogo = (JDialog) evento.getSource();
